@@ -147,11 +147,11 @@ public class AuxActivity extends Activity {
 				}
 				NetData.sendDataMark[3][9] = 1;
 			} else if (v == aux_dl) {
-				if (NetData.aux_3d_data == 0) {
-					NetData.aux_3d_data = 1;
+				if (NetData.aux_dynamic_data == 0) {
+					NetData.aux_dynamic_data = 1;
 					aux_dl.setBackgroundResource(R.drawable.aux_on);
-				} else if (NetData.aux_3d_data == 1) {
-					NetData.aux_3d_data = 0;
+				} else if (NetData.aux_dynamic_data == 1) {
+					NetData.aux_dynamic_data = 0;
 					aux_dl.setBackgroundResource(R.drawable.aux_off);
 				}
 			} else if (v == backHome) {

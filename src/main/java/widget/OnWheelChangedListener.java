@@ -1,0 +1,6 @@
+package widget;
+
+/** Hears each change of a WheelView's current item. */
+public interface OnWheelChangedListener {
+	void onChanged(WheelView wheel, int oldValue, int newValue);
+}
