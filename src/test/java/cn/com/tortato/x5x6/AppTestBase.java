@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import unit.EffectsUnit;
@@ -90,9 +91,9 @@ public abstract class AppTestBase {
 	}
 
 	/** Starts the screen that a click on a home button asked for. */
-	<T extends Activity> T open(int button, Class<T> screen) {
+	<T extends Activity> ActivityController<T> open(int button, Class<T> screen) {
 		click(home, button);
-		return Robolectric.buildActivity(screen, shadowOf(home).getNextStartedActivity()).setup().get();
+		return Robolectric.buildActivity(screen, shadowOf(home).getNextStartedActivity()).setup();
 	}
 
 	static void touch(View view, int action, double x, double y) {
@@ -122,5 +123,15 @@ public abstract class AppTestBase {
 		touch(view, MotionEvent.ACTION_DOWN, view.getWidth() / 2.0, fromY);
 		touch(view, MotionEvent.ACTION_MOVE, view.getWidth() / 2.0, toY);
 		touch(view, MotionEvent.ACTION_UP, view.getWidth() / 2.0, toY);
+	}
+
+	/** Drags an EQ bar from its middle to a gain of 0-24. */
+	static void setBar(View bar, int gain) {
+		drag(bar, bar.getHeight() / 2.0, bar.getHeight() * (24 - gain) / 24.0);
+	}
+
+	/** Drags a wheel up by a number of items; a fraction of an item moves nothing. */
+	static void spin(View wheel, double items) {
+		drag(wheel, wheel.getHeight(), wheel.getHeight() * (1 - (items + Math.signum(items) * 0.01) / 3));
 	}
 }

@@ -142,7 +142,7 @@ public class HomeTest extends AppTestBase {
 		assertEquals(8, NetData.tcMode);
 		click(home, R.id.homeSave);
 		assertEquals("saving", ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getTitleText());
-		sent("FE0D010100080000" + "00FF");
+		sent("FE0D01010008000000FF");
 	}
 
 	@Test
@@ -153,7 +153,7 @@ public class HomeTest extends AppTestBase {
 		click(home, R.id.homeLoad);
 		assertEquals("loading", ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getTitleText());
 		assertEquals(0, NetData.dataIndex);
-		sent("FE0D010200010000" + "00FF");
+		sent("FE0D01020001000000FF");
 		waitFor(() -> NetData.guitar_volume == 66);
 	}
 
@@ -168,7 +168,7 @@ public class HomeTest extends AppTestBase {
 
 	@Test
 	public void tunerTakesDataBroadcastsAndGoesBack() {
-		Tuner tuner = open(R.id.homeTunre, Tuner.class);
+		Tuner tuner = open(R.id.homeTunre, Tuner.class).get();
 		Intent data = new Intent(BluetoothLeService.ACTION_DATA_AVAILABLE);
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(data).stream()
 				.anyMatch(receiver -> receiver instanceof Tuner.ContentReceiver));
