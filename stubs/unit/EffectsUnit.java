@@ -35,18 +35,11 @@ public class EffectsUnit implements ShadowBluetoothDevice.BluetoothGattConnectio
 
 	private final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 	private final BluetoothDevice device;
-	private final boolean offersService;
 	private BluetoothGatt gatt;
 	private BluetoothGattCallback app;
 	private BluetoothGattCharacteristic characteristic;
 
 	public EffectsUnit(String name, String address) {
-		this(name, address, true);
-	}
-
-	/** With offersService false it is some other device, without the unit's service. */
-	public EffectsUnit(String name, String address, boolean offersService) {
-		this.offersService = offersService;
 		device = adapter.getRemoteDevice(address);
 		shadowOf(device).setName(name);
 		shadowOf(device).setGattConnectionInterceptor(this);
@@ -64,8 +57,7 @@ public class EffectsUnit implements ShadowBluetoothDevice.BluetoothGattConnectio
 	public void onNewGattConnection(BluetoothGatt gatt) {
 		this.gatt = gatt;
 		ShadowBluetoothGatt shadow = shadowOf(gatt);
-		BluetoothGattService service = new BluetoothGattService(offersService ? SERVICE : UUID.randomUUID(),
-				BluetoothGattService.SERVICE_TYPE_PRIMARY);
+		BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
 		characteristic = new BluetoothGattCharacteristic(CHARACTERISTIC, BluetoothGattCharacteristic.PROPERTY_WRITE
 				| BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_WRITE);
 		service.addCharacteristic(characteristic);

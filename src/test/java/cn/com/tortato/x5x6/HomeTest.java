@@ -3,11 +3,15 @@ package cn.com.tortato.x5x6;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattService;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -19,6 +23,7 @@ import android.widget.TextView;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.time.Duration;
+import java.util.UUID;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -26,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-import unit.EffectsUnit;
 import widget.RotatButton;
 import widget.RotatView;
 
@@ -200,20 +204,23 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
-	public void nothingIsSentBeforeTheRightServiceIsFound() {
+	public void nothingIsSentBeforeTheRightServiceIsFound() throws InterruptedException {
 		NetData.goTheTimer();
 		NetData.timeronoff = true;
-		EffectsUnit other = new EffectsUnit("Other", "66:55:44:33:22:11", false);
-		connect(other);
+		BluetoothDevice other = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("66:55:44:33:22:11");
+		click(home, R.id.homeConnect);
+		idle();
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).getSingleLeScanCallback().onLeScan(other, -50, new byte[0]);
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview_device)).performItemClick(null, 0, 0);
+		BluetoothGatt gatt = shadowOf(other).getBluetoothGatts().get(0);
+		shadowOf(gatt).addDiscoverableService(new BluetoothGattService(UUID.randomUUID(), 0));
+		shadowOf(gatt).notifyConnection(other.getAddress());
+		idle();
 		assertTrue(NetData.mConnected);
 		assertFalse(NetData.correctService);
 		NetData.sendDataMark[1][0] = 1;
-		try {
-			Thread.sleep(700);
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
-		}
+		Thread.sleep(700);
 		assertEquals(1, NetData.sendDataMark[1][0]);
-		assertTrue(other.frames.isEmpty());
+		assertNull(shadowOf(gatt).getLatestWrittenBytes());
 	}
 }
