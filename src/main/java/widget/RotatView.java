@@ -66,10 +66,6 @@ public class RotatView extends View {
 		return value;
 	}
 
-	public int getMax() {
-		return max;
-	}
-
 	@Override
 	protected void onDraw(Canvas canvas) {
 		drawTurned(canvas, this, rotatDrawable, -135f + 270f * value / max);

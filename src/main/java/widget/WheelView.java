@@ -37,10 +37,6 @@ public class WheelView extends View {
 		changingListeners.add(listener);
 	}
 
-	public int getCurrentItem() {
-		return currentItem;
-	}
-
 	/** An index outside the items is ignored; the listeners hear only a real change. */
 	public void setCurrentItem(int index) {
 		if (viewAdapter == null || index < 0 || index >= viewAdapter.getItemsCount() || index == currentItem)
