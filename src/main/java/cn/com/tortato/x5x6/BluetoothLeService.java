@@ -124,7 +124,7 @@ public class BluetoothLeService extends Service {
 	 * waits for it after the connect button.
 	 */
 	public void disconnect() {
-		if (mBluetoothGatt == null || !mConnected) {
+		if (!mConnected) {
 			NetData.correctService = false;
 			broadcastUpdate(ACTION_GATT_DISCONNECTED);
 			return;
