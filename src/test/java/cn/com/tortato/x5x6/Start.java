@@ -32,12 +32,15 @@ public class Start {
 		print(home.findViewById(android.R.id.content));
 	}
 
-	/** Binds BluetoothLeService as the system would, then starts HomeActivity from the launcher. */
+	/**
+	 * Binds BluetoothLeService as the system would, starts HomeActivity from the launcher and gives
+	 * its shown window focus.
+	 */
 	static HomeActivity launch() {
 		BluetoothLeService service = Robolectric.setupService(BluetoothLeService.class);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(RuntimeEnvironment.getApplication(), BluetoothLeService.class), service.onBind(null));
-		return Robolectric.buildActivity(HomeActivity.class).setup().get();
+		return Robolectric.buildActivity(HomeActivity.class).setup().windowFocusChanged(true).get();
 	}
 
 	static void print(View view) {
