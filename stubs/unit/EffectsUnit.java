@@ -20,8 +20,8 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
 /**
  * Stand-in for the effects unit, a Bluetooth LE device, on Robolectric's Bluetooth shadows. It
  * answers scans, offers service 0000fff0 with characteristic 0000fff3 when the app connects, keeps
- * each frame written to it, and answers the state request and a load frame with the 120-byte state
- * that its caller sets, as 20-byte notifications. Its caller can also make it send a battery frame
+ * each frame written to it, and answers the state request with the 120-byte state that its caller
+ * sets, as 20-byte notifications. Its caller can also make it send a battery frame
  * or drop the link.
  */
 public class EffectsUnit implements ShadowBluetoothDevice.BluetoothGattConnectionInterceptor {
@@ -90,7 +90,7 @@ public class EffectsUnit implements ShadowBluetoothDevice.BluetoothGattConnectio
 			hex.append(String.format("%02X", b));
 		}
 		frames.add(hex.toString());
-		if (hex.toString().equals("FE0DAA000000000000FF") || hex.toString().startsWith("FE0D0102")) {
+		if (hex.toString().equals("FE0DAA000000000000FF")) {
 			for (int start = 0; start < state.length; start += 20) {
 				byte[] chunk = new byte[20];
 				for (int i = 0; i < 20; i++) {

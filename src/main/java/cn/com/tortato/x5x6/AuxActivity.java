@@ -16,6 +16,7 @@ import android.widget.SeekBar;
 
 import dialog.ImageEQGain_Bar;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import widget.RotatView;
@@ -106,6 +107,10 @@ public class AuxActivity extends Activity {
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = 2;
 		Bitmap btp = BitmapFactory.decodeStream(is, null, options);
+		try {
+			is.close();
+		} catch (IOException e) {
+		}
 		myLinear.setBackgroundDrawable(new BitmapDrawable(btp));
 	}
 

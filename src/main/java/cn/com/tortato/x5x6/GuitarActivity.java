@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import dialog.ImageEQGain_Bar;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import widget.ArrayWheelAdapter;
@@ -217,6 +218,10 @@ public class GuitarActivity extends Activity{
         options.inSampleSize = 2;
         // 获取资源图片
         Bitmap btp = BitmapFactory.decodeStream(is, null, options);
+        try {
+            is.close();
+        } catch (IOException e) {
+        }
         myLinear.setBackgroundDrawable(new BitmapDrawable(btp));
     }
 
@@ -231,6 +236,7 @@ public class GuitarActivity extends Activity{
 		guitar_level.refurbish(NetData.guitar_a_level);
 		guitar_gain.refurbish1(NetData.guitar_a_gain);
 		guitar_amplifier.setCurrentItem(NetData.guitar_a_amplifier);
+		setamplifiertext();
 		guitar_modulation.setCurrentItem(NetData.guitar_b_modulation);
 		guitar_eq1.setGain(NetData.guitar_eq1_data);
 		guitar_eq2.setGain(NetData.guitar_eq2_data);

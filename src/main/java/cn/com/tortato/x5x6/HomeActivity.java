@@ -45,6 +45,7 @@ import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -214,6 +215,10 @@ public class HomeActivity extends Activity {
 		// example, 1080x600 becomes 540x300.
 		options.inSampleSize = 2;  
 		Bitmap btp = BitmapFactory.decodeStream(is, null, options);
+		try {
+			is.close();
+		} catch (IOException e) {
+		}
 		BitmapDrawable bd= new BitmapDrawable(btp);
 		myLinear.setBackgroundDrawable(bd);
 	
@@ -308,10 +313,10 @@ public class HomeActivity extends Activity {
 				if (NetData.mConnected&&NetData.correctService) {
 					homeLoad.setBackgroundResource(R.drawable.jian_load2);
 					NetData.sendDataMark[0][3] = 1;
-					// The buffer count is zeroed so the device's reply to the load is parsed from
-					// byte 0.
+					// The buffer count is zeroed so the state that the dialog asks for once the mode
+					// is loaded is parsed from byte 0.
 					NetData.dataIndex = 0;
-					showWaitDialog("loading", 0);
+					showWaitDialog("loading", 1);
 					homeLoad.setBackgroundResource(R.drawable.jian_load1);
 					Log.i(TAG, "loading:");
 				} 

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 
 import dialog.ImageEQGain_Bar;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import widget.RotatView;
@@ -115,6 +116,10 @@ public class MicActivity extends Activity{
         options.inSampleSize = 2;
         // 获取资源图片
         Bitmap btp = BitmapFactory.decodeStream(is, null, options);
+        try {
+            is.close();
+        } catch (IOException e) {
+        }
         myLinear.setBackgroundDrawable(new BitmapDrawable(btp));
     }
 

@@ -25,7 +25,7 @@ public class NetData {
 	public static BluetoothGattCharacteristic readCharacteristic;
 	/**
 	 * Every frame is written to this characteristic. If it is null when the task fires, the
-	 * NullPointerException is swallowed by the catch in the task and that frame is dropped.
+	 * NullPointerException is caught in the task, which raises the frame's mark again.
 	 */
 	public static BluetoothGattCharacteristic characteristic;
 
@@ -339,8 +339,8 @@ public class NetData {
 									+ inttoHexString(effect_d_time_data) + "000000FF");
 						}
 					
-						// The mark was already cleared above, so a write that throws here is not
-						// retried by this task.
+						// The mark was already cleared above, so a write that throws raises it again
+						// for the next tick.
 						try {
 							int charaProp = characteristic.getProperties();
 							if ((charaProp | BluetoothGattCharacteristic.PROPERTY_READ) > 0 || mConnected) {
@@ -356,7 +356,7 @@ public class NetData {
 								mBluetoothLeService.writeCharacteristic(characteristic);
 							}
 						} catch (Exception e) {
-
+							sendDataMark[i][j] = 1;
 						}
 						// At most one frame is sent per tick. With the 300 ms period, five pending
 						// marks take about 1.5 s to drain.
@@ -451,7 +451,7 @@ public class NetData {
 		return 1;
 	}
    
-	// 查找连续5个数之和为267的起始位置，找不到时返回0
+	// 查找连续5个数之和为267的起始位置，找不到时返回-1
 	public static int addisright(int A[], int a) {
 		// Windows start at 0 through a-7, so the last one reads up to A[a-3]. When a is 6 or less,
 		// no window is checked.
@@ -460,6 +460,6 @@ public class NetData {
 				return i;
 			}
 		}
-		return 0;
+		return -1;
 	}
 }

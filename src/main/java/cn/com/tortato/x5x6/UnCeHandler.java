@@ -44,6 +44,7 @@ public class UnCeHandler implements Thread.UncaughtExceptionHandler {
 			}
 			Intent intent = new Intent(application.getApplicationContext(), HomeActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			application.startActivity(intent);
 			// 退出程序
 			application.finishActivity();
 		}

@@ -35,14 +35,14 @@ public class ControlsTest extends AppTestBase {
 	@Test
 	public void guitarScreenSendsItsControlsAndReloads() {
 		connectUnit();
+		NetData.guitar_a_amplifier = 1;
 		ActivityController<GuitarActivity> screen = open(R.id.homeGuitarButton, GuitarActivity.class);
 		GuitarActivity guitar = screen.get();
+		assertEquals("Null", text(guitar, R.id.guitar_amp_text));
 		turn(guitar.findViewById(R.id.guitar_master), 90);
 		turn(guitar.findViewById(R.id.guitar_effect), 90);
 		turn(guitar.findViewById(R.id.guitar_level), 90);
 		turn(guitar.findViewById(R.id.guitar_gain), 360);
-		spin(guitar.findViewById(R.id.guitar_amplifier), 1);
-		assertEquals("Null", text(guitar, R.id.guitar_amp_text));
 		spin(guitar.findViewById(R.id.guitar_amplifier), 1);
 		assertEquals("GAIN", text(guitar, R.id.guitar_amp_text));
 		spin(guitar.findViewById(R.id.guitar_modulation), 4);

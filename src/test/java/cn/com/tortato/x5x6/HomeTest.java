@@ -152,12 +152,14 @@ public class HomeTest extends AppTestBase {
 	@Test
 	public void loadSendsTheModeAndTheUnitsAnswerReloads() {
 		connectUnit();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
 		NetData.dataIndex = 7;
 		unit.state[7] = 66;
 		click(home, R.id.homeLoad);
 		assertEquals("loading", ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getTitleText());
 		assertEquals(0, NetData.dataIndex);
 		sent("FE0D01020001000000FF");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
 		waitFor(() -> NetData.guitar_volume == 66);
 	}
 
