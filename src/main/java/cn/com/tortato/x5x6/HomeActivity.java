@@ -184,7 +184,7 @@ public class HomeActivity extends Activity {
 		final BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);  
         bluetoothAdapter = bluetoothManager.getAdapter();  
         // If Bluetooth is off, the user is asked to turn it on. The service is bound either way.
-        if (!bluetoothAdapter.isEnabled() && !bluetoothAdapter.isEnabled()) {  
+        if (!bluetoothAdapter.isEnabled()) {  
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);  
             startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);  
         }
