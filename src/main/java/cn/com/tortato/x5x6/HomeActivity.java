@@ -665,11 +665,10 @@ public class HomeActivity extends Activity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			final String action = intent.getAction();
-			if ("cn.com.tortato.te5tc6.ACTION_GATT_CONNECTED".equals(action)) {
+			if (BluetoothLeService.ACTION_GATT_CONNECTED.equals(action)) {
 				Log.i(TAG, "connect:success");
 				NetData.mConnected = true;
-			} else if ("cn.com.tortato.te5tc6.ACTION_GATT_DISCONNECTED"
-					.equals(action)) {
+			} else if (BluetoothLeService.ACTION_GATT_DISCONNECTED.equals(action)) {
 				NetData.mConnected = false;
 				homeConnect.setBackgroundResource(R.drawable.jian_contact1);
 				logo.setImageResource(R.drawable.logo1);
@@ -687,8 +686,7 @@ public class HomeActivity extends Activity {
 				// again.
 				NetData.handConnect=0;
 				 
-			} else if ("cn.com.tortato.te5tc6.ACTION_GATT_SERVICES_DISCOVERED"
-					.equals(action)) {
+			} else if (BluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED.equals(action)) {
 				Log.i(TAG, "service:success");
 
 				// The write characteristic and the notify characteristic come from the same
@@ -726,7 +724,7 @@ public class HomeActivity extends Activity {
 				// Raising flag [0][1] right after discovery asks for the first data. dataIndex is
 				// zeroed just before this so the reply is parsed from the start of the buffer.
 				NetData.sendDataMark[0][1] = 1;
-			} else if ("cn.com.tortato.te5tc6.ACTION_DATA_AVAILABLE".equals(action)) {
+			} else if (BluetoothLeService.ACTION_DATA_AVAILABLE.equals(action)) {
 				
 				// Battery frames are parsed only once 20 bytes are buffered. Byte 5 must be 0x09
 				// and byte 19 must be 0xff; byte 8 holds the percentage.
@@ -847,11 +845,10 @@ public class HomeActivity extends Activity {
 	
 	private static IntentFilter makeGattUpdateIntentFilter() {
 		final IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("cn.com.tortato.te5tc6.ACTION_GATT_CONNECTED");
-		intentFilter.addAction("cn.com.tortato.te5tc6.ACTION_GATT_DISCONNECTED");
-		intentFilter
-				.addAction("cn.com.tortato.te5tc6.ACTION_GATT_SERVICES_DISCOVERED");
-		intentFilter.addAction("cn.com.tortato.te5tc6.ACTION_DATA_AVAILABLE");
+		intentFilter.addAction(BluetoothLeService.ACTION_GATT_CONNECTED);
+		intentFilter.addAction(BluetoothLeService.ACTION_GATT_DISCONNECTED);
+		intentFilter.addAction(BluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED);
+		intentFilter.addAction(BluetoothLeService.ACTION_DATA_AVAILABLE);
 		return intentFilter;
 	}
 	

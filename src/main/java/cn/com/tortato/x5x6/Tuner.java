@@ -38,7 +38,7 @@ public class Tuner extends Activity { // tuner界面
 
 	private void doRegisterReceiver() {
 		mReceiver = new ContentReceiver();
-		IntentFilter mFilter = new IntentFilter("cn.com.tortato.te5tc6.ACTION_DATA_AVAILABLE");
+		IntentFilter mFilter = new IntentFilter(BluetoothLeService.ACTION_DATA_AVAILABLE);
 		registerReceiver(mReceiver, mFilter);
 	}
 
