@@ -131,7 +131,7 @@ public class AuxActivity extends Activity {
 		@Override
 		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 			if (seekBar.getId() == R.id.aux_seek1) {
-				NetData.aux_volume = (int) aux_seek1.getProgress();
+				NetData.aux_volume = aux_seek1.getProgress();
 				NetData.sendDataMark[3][0] = 1;
 				Log.i(TAG, "aux_seek1" + NetData.aux_volume);
 			}

@@ -101,17 +101,17 @@ public class GuitarActivity extends Activity{
 
 		// The heights are fixed fractions of NetData.homeheight, truncated by the int cast. For
 		// example, homeheight 1000 gives 50, 210, 170 and 400 pixels.
-		ViewGroup.LayoutParams lp = (ViewGroup.LayoutParams)guitar_background4.getLayoutParams();
+		ViewGroup.LayoutParams lp = guitar_background4.getLayoutParams();
 		lp.height = (int) ((NetData.homeheight)*0.05);
 		guitar_background4.setLayoutParams(lp);
 		
-		lp = (ViewGroup.LayoutParams)guitar_background.getLayoutParams();
+		lp = guitar_background.getLayoutParams();
 		lp.height = (int) ((NetData.homeheight)*0.21);
 		guitar_background.setLayoutParams(lp);
-        lp = (ViewGroup.LayoutParams)guitar_background1.getLayoutParams();
+        lp = guitar_background1.getLayoutParams();
 		lp.height = (int) ((NetData.homeheight)*0.17);
 		guitar_background1.setLayoutParams(lp);
-        lp = (ViewGroup.LayoutParams)guitar_background2.getLayoutParams();
+        lp = guitar_background2.getLayoutParams();
 		lp.height = (int) ((NetData.homeheight)*0.4);
 		guitar_background2.setLayoutParams(lp);
 		// Before the first layout pass getHeight returns 0. The real heights are logged again in

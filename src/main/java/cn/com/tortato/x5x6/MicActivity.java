@@ -67,7 +67,7 @@ public class MicActivity extends Activity{
 		setContentView(R.layout.mic_setting);
 		
 		mic_background=(LinearLayout)findViewById(R.id.mic_background);
-		ViewGroup.LayoutParams lp = (ViewGroup.LayoutParams)mic_background.getLayoutParams();
+		ViewGroup.LayoutParams lp = mic_background.getLayoutParams();
 		// The height is (homeheight − 30·density)·0.24, truncated. For example, homeheight 1000
 		// and density 2 give (1000 − 60)·0.24 = 225.6, so 225.
 		lp.height = (int) ((NetData.homeheight-30*NetData.density)*0.24);
