@@ -23,7 +23,7 @@ public class Tuner extends Activity { // tuner界面
 				finish();
 			}
 		}
-	};;
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) { // 设置界面显示并注册广播接口
@@ -69,8 +69,7 @@ public class Tuner extends Activity { // tuner界面
 			NetData.myviewwidth = frame.width();
 			// Takes 30 dp off the content height, e.g. at density 2.0 the result is 60 px shorter.
 			NetData.myviewheight = (int) (frame.height() - (30 * NetData.density));
-			String tag3 = "tag";
-			Log.i(tag3, "Turn:height:" + NetData.myviewheight);
+			Log.i("tag", "Turn:height:" + NetData.myviewheight);
 		}
 
 	}

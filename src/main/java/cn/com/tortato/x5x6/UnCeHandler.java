@@ -67,7 +67,7 @@ public class UnCeHandler implements Thread.UncaughtExceptionHandler {
 				Looper.prepare();
 				Toast.makeText(application.getApplicationContext(), "很抱歉,程序出现异常,请向本公司反馈。.", Toast.LENGTH_SHORT).show();
 				Looper.loop();
-			};
+			}
 		}.start();
 		return true;
 	}
