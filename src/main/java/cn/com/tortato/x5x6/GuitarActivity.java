@@ -63,7 +63,7 @@ public class GuitarActivity extends Activity{
 	 * The position in this array is the value stored in NetData.guitar_a_amplifier, so the order
 	 * must not change.
 	 */
-	private static String[] modes  =
+	private static String[] amplifiers  =
 	{
 		"Allpass","Acoustic","Driver","OverDrive","BulesDriver","FuzzFace","Distortion","TurboDis","MetalZone","Lead"
 	};
@@ -73,7 +73,7 @@ public class GuitarActivity extends Activity{
 	 * tests it by number. Reordering or inserting entries changes which labels and values each
 	 * mode gets.
 	 */
-	private static String[] modes12  =
+	private static String[] modulations  =
 	{	
 		"Allpass","FlangerStandard","FlangerUitra","FlangerGate","Chorus I","Chorus II","Phaser 4ST","Phaser 6ST","Phaser 8ST","Wah","Vibrato"
 		
@@ -163,21 +163,21 @@ public class GuitarActivity extends Activity{
 		guitar_eq6=(ImageEQGain_Bar)findViewById(R.id.guitar_eq6);
 		guitar_eq7=(ImageEQGain_Bar)findViewById(R.id.guitar_eq7);
 		
-		ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(this, modes);
-		adapter.setTextSize(15);
-		adapter.setTextColor(Color.BLACK);
+		ArrayWheelAdapter<String> amplifierAdapter = new ArrayWheelAdapter<String>(this, amplifiers);
+		amplifierAdapter.setTextSize(15);
+		amplifierAdapter.setTextColor(Color.BLACK);
 		guitar_amplifier=(WheelView)findViewById(R.id.guitar_amplifier);
-		guitar_amplifier.setViewAdapter(adapter);
+		guitar_amplifier.setViewAdapter(amplifierAdapter);
 		// The listener is attached only after the stored index is applied, so this initial set
 		// cannot reach it.
 		guitar_amplifier.setCurrentItem(NetData.guitar_a_amplifier);
 		guitar_amplifier.addChangingListener(listener);
 
-		ArrayWheelAdapter<String> adapter1 = new ArrayWheelAdapter<String>(this, modes12);
-		adapter1.setTextSize(15);
-		adapter1.setTextColor(Color.BLACK);
+		ArrayWheelAdapter<String> modulationAdapter = new ArrayWheelAdapter<String>(this, modulations);
+		modulationAdapter.setTextSize(15);
+		modulationAdapter.setTextColor(Color.BLACK);
 		guitar_modulation=(WheelView)findViewById(R.id.guitar_modulation);
-		guitar_modulation.setViewAdapter(adapter1);
+		guitar_modulation.setViewAdapter(modulationAdapter);
 		guitar_modulation.setCurrentItem(NetData.guitar_b_modulation);
 		guitar_modulation.addChangingListener(listener);
 	}
@@ -249,7 +249,7 @@ public class GuitarActivity extends Activity{
 	}
 
 	/**
-	 * The labels and the three lower knobs follow the modes12 index. 0 (Allpass) shows Null for
+	 * The labels and the three lower knobs follow the modulations index. 0 (Allpass) shows Null for
 	 * Rate and Depth. Each index group reads its own NetData fields: 1-3 plain, 4-5 with suffix 1,
 	 * 6-8 with suffix 2, 9 with suffix 3 and 10 with suffix 4. Switching group therefore shows
 	 * that group's stored values, not the last ones turned.
