@@ -93,7 +93,7 @@ public class HomeActivity extends Activity {
 	 * start and puts it back to -1 in onFinish. Two timers running at once would advance it
 	 * together and skip colours.
 	 */
-	private int i = -1;// 用于下面一些Dialog对话框的显示
+	private int dialogTick = -1;// 用于下面一些Dialog对话框的显示
 	BluetoothGatt bluetoothGatt;
 	BluetoothDevice bluetoothDevice;
 	private Dialog dialog;
@@ -231,12 +231,12 @@ public class HomeActivity extends Activity {
 		pDialog.show();
 		pDialog.setCancelable(false);
 		// onTick fires at once and then about every 300 ms, so 2100 ms gives roughly seven ticks
-		// (i = 0..6), one colour each.
+		// (dialogTick = 0..6), one colour each.
 		new CountDownTimer(2100, 300) {
 			@Override
 			public void onTick(long millisUntilFinished) {
-				i++;
-				switch (i) {
+				dialogTick++;
+				switch (dialogTick) {
 				case 0:
 					pDialog.getProgressHelper().setBarColor(
 							getResources().getColor(R.color.blue_btn_bg_color));
@@ -284,7 +284,7 @@ public class HomeActivity extends Activity {
 
 			@Override
 			public void onFinish() {
-				i = -1;
+				dialogTick = -1;
 				pDialog.cancel();
 			}
 		}.start();
@@ -585,8 +585,8 @@ public class HomeActivity extends Activity {
 		new CountDownTimer(2100, 300) {
 			@Override
 			public void onTick(long millisUntilFinished) {
-				i++;
-				switch (i) {
+				dialogTick++;
+				switch (dialogTick) {
 				case 0:
 					pDialog.getProgressHelper().setBarColor(
 							getResources().getColor(R.color.blue_btn_bg_color));
@@ -630,7 +630,7 @@ public class HomeActivity extends Activity {
 
 			@Override
 			public void onFinish() {
-				i = -1;
+				dialogTick = -1;
 				pDialog.cancel();
 				// Connectstate is set only if the link and the right service are both present when
 				// the 2.1 s dialog ends. This arms the disconnect warning.
