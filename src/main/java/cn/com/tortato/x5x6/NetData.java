@@ -121,7 +121,7 @@ public class NetData {
 	/**
 	 * All sends run on this one Timer thread, so frames go out one at a time.
 	 */
-	public static Timer timer1 = new Timer();
+	public static Timer timer = new Timer();
 	public static boolean timeronoff = false;
 	// 传递发送信息
 	public static TimerTask task = new TimerTask() {
@@ -372,7 +372,7 @@ public class NetData {
 	 */
 	public static void goTheTimer() {
 		try {
-			timer1.schedule(task, 100, 300);
+			timer.schedule(task, 100, 300);
 		} catch (Exception e) {
 
 		}
